@@ -18,14 +18,14 @@ public enum Tier {
     HT5(0x8F82A8),
     LT5(0x6E6A7A);
 
-    public final int color;
+    private final int color;
 
     Tier(int color) {
         this.color = color;
     }
 
     /** The tier a code names (case-insensitive), or null when it names none. */
-    public static Tier fromCode(String code) {
+    private static Tier fromCode(String code) {
         for (Tier tier : values()) {
             if (tier.name().equalsIgnoreCase(code == null ? "" : code.trim())) return tier;
         }
