@@ -51,7 +51,7 @@ public class TierTaggerScreen extends net.minecraft.class_437 {
 
     private net.minecraft.class_2561 othersModeText() {
         DisplayMode mode = config.getOthersDisplayMode();
-        int color = mode == DisplayMode.OFF ? 9741240 : (mode == DisplayMode.ALL ? 1096065 : 2282478);
+        int color = mode == DisplayMode.OFF ? 0x94A3B8 : (mode == DisplayMode.ALL ? 0x10B981 : 0x22D3EE);
         return net.minecraft.class_2561.method_43470("Others Display: ")
                 .method_10852(net.minecraft.class_2561.method_43470(mode.display)
                         .method_10862(net.minecraft.class_2583.field_24360.method_36139(color)));
@@ -59,7 +59,7 @@ public class TierTaggerScreen extends net.minecraft.class_437 {
 
     private net.minecraft.class_2561 selfModeText() {
         DisplayMode mode = config.getSelfDisplayMode();
-        int color = mode == DisplayMode.OFF ? 9741240 : (mode == DisplayMode.ALL ? 1096065 : 16293722);
+        int color = mode == DisplayMode.OFF ? 0x94A3B8 : (mode == DisplayMode.ALL ? 0x10B981 : 0xF89F5A);
         return net.minecraft.class_2561.method_43470("Your Display: ")
                 .method_10852(net.minecraft.class_2561.method_43470(mode.display)
                         .method_10862(net.minecraft.class_2583.field_24360.method_36139(color)));
@@ -74,7 +74,7 @@ public class TierTaggerScreen extends net.minecraft.class_437 {
             ctx.method_27534(
                     field_22793,
                     net.minecraft.class_2561.method_43470("⚔️ Rocket Mace Tiers")
-                            .method_10862(net.minecraft.class_2583.field_24360.method_36139(14427686).method_10982(true)),
+                            .method_10862(net.minecraft.class_2583.field_24360.method_36139(0xDC2626).method_10982(true)),
                     cx,
                     field_22790 / 2 - 85,
                     0xFFFFFF
