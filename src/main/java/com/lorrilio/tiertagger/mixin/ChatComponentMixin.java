@@ -9,12 +9,13 @@ import java.util.ArrayList;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
+import net.minecraft.class_338;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
-@Mixin(net.minecraft.class_338.class)
+@Mixin(class_338.class)
 public abstract class ChatComponentMixin {
 
     @ModifyVariable(

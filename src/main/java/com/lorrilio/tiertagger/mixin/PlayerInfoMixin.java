@@ -40,12 +40,12 @@ public abstract class PlayerInfoMixin {
 
         class_2561 badge = TierManager.getBadge(profileId, playerName, mode);
         
-        class_2561 original = cir.getReturnValue() != null ? cir.getReturnValue() : net.minecraft.class_2561.method_43470(playerName);
+        class_2561 original = cir.getReturnValue() != null ? cir.getReturnValue() : class_2561.method_43470(playerName);
         class_2561 cleanOriginal = TierManager.cleanServerPrefix(original, playerName);
 
         if (badge != null) {
             cir.setReturnValue(
-                net.minecraft.class_2561.method_43473()
+                class_2561.method_43473()
                     .method_10852(badge)
                     .method_10852(config.separator())
                     .method_10852(cleanOriginal)
