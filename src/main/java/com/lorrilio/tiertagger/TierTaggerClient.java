@@ -148,9 +148,9 @@ public class TierTaggerClient implements ClientModInitializer {
                         freshData = TierManager.getPlayer(targetName);
                     }
 
-                    class_2561 msg1 = formatTierMessage(targetName, freshData);
+                    class_2561 freshMsg = formatTierMessage(targetName, freshData);
                     client.execute(() -> {
-                        client.field_1724.method_7353(msg1, false);
+                        client.field_1724.method_7353(freshMsg, false);
                     });
                 }
             }).start();
