@@ -23,6 +23,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_5250;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Entry point for the RMTiers Fabric client mod.
  * Registers the settings keybind (K) and the /tiers command (with /RMTiers and
@@ -44,7 +46,7 @@ public class TierTaggerClient implements ClientModInitializer {
         openKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.rmtiertagger.open",
                 class_3675.class_307.field_1668,
-                75,
+                GLFW.GLFW_KEY_K,
                 RM_CATEGORY
         ));
 
