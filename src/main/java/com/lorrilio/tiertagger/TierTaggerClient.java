@@ -53,9 +53,9 @@ public class TierTaggerClient implements ClientModInitializer {
         // Poll keybind each client tick so the screen opens from any context
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             try {
-	            while (openKey.method_1436()) {
-	                client.method_1507(new TierTaggerScreen(null));
-	            }
+                while (openKey.method_1436()) {
+                    client.method_1507(new TierTaggerScreen(null));
+                }
             } catch (Throwable t) {
                 System.err.println("[RMTiers] Error opening settings screen: " + t.getMessage());
                 t.printStackTrace();

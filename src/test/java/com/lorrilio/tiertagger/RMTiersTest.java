@@ -85,7 +85,7 @@ class RMTiersTest {
         return game(Files.createTempDirectory(dir, "game"), config, line -> { }, lines);
     }
 
-    // ── Jobs ─────────────────────────────────────────────────────────────────
+    // ── In the game ──────────────────────────────────────────────────────────
 
     @Test
     void loadFetchesTiersAndRegistersKeyAndCommands() throws Exception {
